@@ -1,0 +1,221 @@
+package iapp.eric.utils.metadata;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Runs single commands through Runtime.exec with an argument array, so each path reaches the
+ * command as one argument with no shell parsing. Every method blocks until the process exits.
+ */
+public class LinuxShell {
+    public final Runtime mShell;
+    
+    public LinuxShell(Runtime r){
+        mShell = r;
+    }
+    
+    /**
+     * Same result rule in every method. A non-zero exit gives FAILURE with the first stderr line
+     * as data, which is null if stderr is empty. Exit 0 gives SUCCESS with null data.
+     */
+    public Result doDelete(String absPath) throws IOException, InterruptedException{
+        final String[] cmds = {"rm", "-r", absPath};
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        Result result = new Result();
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Identical to doMv, so the new path may also name an existing directory to move into.
+     */
+    public Result doRename(String absOldPath, String absNewPath) throws IOException, InterruptedException{
+        return doMv(absOldPath, absNewPath);
+    }
+    
+    public Result doCopy(String absSrcPath, String absDstDir) throws IOException, InterruptedException{
+        // -r lets directories be copied along with their contents.
+        final String[] cmds = {"cp", "-r", absSrcPath, absDstDir};
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        Result result = new Result();
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    public Result doMv(String absSrcPath, String absDstDir) throws IOException, InterruptedException{
+        final String[] cmds = {"mv", absSrcPath, absDstDir};
+        Result result = new Result();
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    public Result doLn(String absSrcPath, String absDstPath) throws IOException, InterruptedException{
+        // -s makes a symbolic link at absDstPath that points to absSrcPath.
+        final String[] cmds = {"ln", "-s", absSrcPath, absDstPath};
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        Result result = new Result();
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    /**
+     * Standard output is never read, so a successful listing returns only SUCCESS with null data.
+     * The same holds for doDU.
+     */
+    public Result doLS(String absPath) throws IOException, InterruptedException{
+        // "/" is passed on to ls as an empty argument.
+        if(absPath.equals("/")){
+            absPath = "";
+        }
+        
+        final String[] cmds = {"ls", "-l", absPath};
+        Result result = new Result();
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    public Result doDU(String absPath) throws IOException, InterruptedException{
+        final String[] cmds = {"du", "-s", absPath};
+        Result result = new Result();
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    public Result doCreateFile(String absPath) throws IOException, InterruptedException{
+        // touch creates the file if it is absent and otherwise updates its timestamps.
+        final String[] cmds = {"touch", absPath};
+        Result result = new Result();
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    public Result doCreateDir(String absPath) throws IOException, InterruptedException{
+        // Without -p this fails when the parent is missing or the path already exists.
+        final String[] cmds = {"mkdir", absPath};
+        Result result = new Result();
+        Process progess = mShell.exec(cmds);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+    
+    //返回命令执行结果
+    public Result doCommand(String[] Cmd) throws IOException, InterruptedException{
+        Result result = new Result();
+        Process progess = mShell.exec(Cmd);
+        BufferedReader br = null;
+        
+        //判断命令执行结果
+        if(progess.waitFor() != 0){
+            result.type = Result.TYPE.FAILURE;
+            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            result.data = br.readLine();
+        }
+        else{
+            result.type = Result.TYPE.SUCCESS;
+            result.data = null;
+        }
+        
+        return result;
+    }
+}
