@@ -23,36 +23,71 @@ public class Image {
 
     /**
      * Reads up to 8 bytes, the length of the longest tag; a shorter file leaves the remaining
-     * bytes zero. The first byte selects a family and the third byte narrows it.
+     * bytes zero. The first byte selects a family and the third byte narrows it. Returns null for
+     * an unknown or missing file.
      */
     public static String getImageType(String filePath) {
         byte[] buffer = new byte[8];
         FileInputStream fis = null;
+        String ret = null;
         try {
             fis = new FileInputStream(new File(filePath));
             fis.read(buffer);
-            String ret = null;
-            int index = 0;
-            switch(buffer[0]){
-            case 0:
+            switch(buffer[0] & 0xff){
+            case 0x00:
                 switch(buffer[2]){
                 case 1:
-                    // index reaches the tag length only when every byte matched, because a
-                    // mismatch breaks out early.
-                    for(index=0; index<ICOTag.length; index++)
-                        if(buffer[index]!=ICOTag[index])
-                            break;
-                    if(index==ICOTag.length)
+                    if(startsWith(buffer, ICOTag))
                         ret = "ico";
                     break;
+                case 2:
+                    if(startsWith(buffer, CURTag))
+                        ret = "cur";
+                    else if(startsWith(buffer, TGATag))
+                        ret = "tga";
+                    break;
                 case 16:
-                    for(index=0; index<TGATagRLE.length; index++)
-                        if(buffer[index]!=TGATagRLE[index])
-                            break;
-                    if(index==TGATagRLE.length)
+                    if(startsWith(buffer, TGATagRLE))
                         ret = "tga";
                     break;
                 }
+                break;
+            case 0xff:
+                if(startsWith(buffer, JPGTag))
+                    ret = "jpg";
+                break;
+            case 0x89:
+                if(startsWith(buffer, PNGTag))
+                    ret = "png";
+                break;
+            case 0x47:
+                if(startsWith(buffer, GIFTag1) || startsWith(buffer, GIFTa2))
+                    ret = "gif";
+                break;
+            case 0x42:
+                if(startsWith(buffer, BMPTag))
+                    ret = "bmp";
+                break;
+            case 0x0a:
+                if(startsWith(buffer, PCXTag))
+                    ret = "pcx";
+                break;
+            case 0x4d:
+                if(startsWith(buffer, TIFFTag1))
+                    ret = "tiff";
+                break;
+            case 0x49:
+                if(startsWith(buffer, TIFFTag2))
+                    ret = "tiff";
+                break;
+            case 0x46:
+                if(startsWith(buffer, IFFTag))
+                    ret = "iff";
+                break;
+            case 0x52:
+                if(startsWith(buffer, ANITag))
+                    ret = "ani";
+                break;
             }
             fis.close();
         } catch (FileNotFoundException e) {
@@ -60,6 +95,19 @@ public class Image {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        return ret;
+    }
+
+    /**
+     * Bytes are compared unsigned, as the tags hold them.
+     */
+    private static boolean startsWith(byte[] buffer, int[] tag) {
+        int index;
+        // index reaches the tag length only when every byte matched, because a
+        // mismatch breaks out early.
+        for(index=0; index<tag.length; index++)
+            if((buffer[index] & 0xff)!=tag[index])
+                break;
+        return index==tag.length;
     }
 }

@@ -58,7 +58,7 @@ public class Locate {
 		{
 			// The page is decoded as gb2312, and only the text between <center> and </center> is
 			// kept.
-			String data = fetchHtml(LOCATE_URL, "gb2312");
+			String data = fetchHtml(System.getProperty("iapp.locate.city", LOCATE_URL), "gb2312");
 			String beginTag = "<center>";
 			
 			String endTag = "</center>";
@@ -77,7 +77,7 @@ public class Locate {
 		
 		public String getCurrentIP()throws Exception
 		{
-			String data = fetchHtml(LOCATE_IP_URL, null);
+			String data = fetchHtml(System.getProperty("iapp.locate.ip", LOCATE_IP_URL), null);
 			String beginTag="\"";
 			String endTag="\"";
 			String ip=getContent(data,beginTag,endTag);

@@ -12,6 +12,7 @@ import iapp.eric.utils.enhance.CharsetInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -343,6 +344,16 @@ public class ID3V2Tag {
 	}
 	
 	/**
+	 * The description that parseDescriptionLength measured, decoded with the frame's encoding and
+	 * without its terminator. In two-byte mode it is read with its BOM, so that the BOM tells the
+	 * byte order.
+	 */
+	private static String parseDescription(byte[] data, int index, int descriptionLen, String textEncoding){
+		int len = textEncoding.equalsIgnoreCase(TextEncodingType[1]) ? descriptionLen : Math.max(descriptionLen - 1, 0);
+		return new String(data, index, len, Charset.forName(textEncoding));
+	}
+	
+	/**
 	 * Body layout is an encoding byte, a zero-terminated MIME type, a picture-type byte, a
 	 * description, then either picture data or, when the MIME type is "-->", a URL. An empty MIME
 	 * type keeps the "image/" default. The description terminator is only searched for within the
@@ -401,13 +412,11 @@ public class ID3V2Tag {
 		//解析描述字段，通常是表述图片的，描述通常以\0结束，如果通过BOM标识，则标识为Unicode模式，两个字节的\0结束
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), MAX_DESCRIPTION_LEN, textEncoding);
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			// No charset is given, so the description is decoded with the platform default. It
-			// starts after the 2 BOM bytes.
-			description = new String(data, index + 2, descriptionLen); //descriptionLen中包含了BOM的2个字节
+			description = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			description = new String(data, index, descriptionLen); //Memo长度中包含了\0
+			description = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -463,11 +472,11 @@ public class ID3V2Tag {
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			desctiption = new String(data, index + 2, descriptionLen); //descriptionLen中包含了BOM的2个字节
+			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			desctiption = new String(data, index, descriptionLen); //Memo长度中包含了\0
+			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -520,11 +529,11 @@ public class ID3V2Tag {
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			desctiption = new String(data, index + 2, descriptionLen); //descriptionLen中包含了BOM的2个字节
+			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			desctiption = new String(data, index, descriptionLen); //Memo长度中包含了\0
+			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -647,8 +656,8 @@ public class ID3V2Tag {
 
 	/**
 	 * Layout is an encoding byte, a 3-byte language (decoded with the platform charset), a
-	 * description, then lyrics. Lyrics are split at every 0x0a byte. Text after the last 0x0a is
-	 * not added.
+	 * description, then lyrics. Lyrics are decoded with the frame's encoding and split after each
+	 * newline; text after the last newline is the last line.
 	 */
 	public static USLT parseUSLT(byte[] data){
 		//初始化本帧的：编码格式信息、文本数据
@@ -668,41 +677,30 @@ public class ID3V2Tag {
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			contentDescriptor = new String(data, index + 2, descriptionLen); //descriptionLen中包含了BOM的2个字节
+			contentDescriptor = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			contentDescriptor = new String(data, index, descriptionLen); //Memo长度中包含了\0
+			contentDescriptor = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
 		//构造歌词帧对象
 		USLT uslt = new USLT(textEncoding, language, contentDescriptor);
 		
-		//解析内容
-		int s = index;
-		while (s < data.length){			
-			if (data[s] != 0x0a){
-				s++;
-				continue;
-			}
-			
-			String content = "";
-			
-			//解析歌词内容
-			try {
-				// The length includes the 0x0a byte, so each stored line keeps its newline.
-				int len = s - index + 1;
-				content = new String(data, index, len, textEncoding);
-				index += len;
-				s = index;
-			} catch (Exception e) {
-				e.printStackTrace();
-				return uslt;
-			}
+		//解析内容: decoded whole, so that a two-byte encoding is split at whole characters
+		String text = new String(data, index, data.length - index, Charset.forName(textEncoding));
+		int s = 0;
+		while (s < text.length()){
+			// The length includes the newline, so each stored line keeps it. The last line may
+			// have none.
+			int end = text.indexOf('\n', s) + 1;
+			if (end == 0)
+				end = text.length();
 			
 			//添加到集合
-			uslt.lyrics.add(content);
+			uslt.lyrics.add(text.substring(s, end));
+			s = end;
 		}
 		
 		return uslt;

@@ -17,7 +17,8 @@ public class LinuxShell {
     
     /**
      * Same result rule in every method. A non-zero exit gives FAILURE with the first stderr line
-     * as data, which is null if stderr is empty. Exit 0 gives SUCCESS with null data.
+     * as data, which is null if stderr is empty. Exit 0 gives SUCCESS with null data, but for
+     * doLS and doDU with their output.
      */
     public Result doDelete(String absPath) throws IOException, InterruptedException{
         final String[] cmds = {"rm", "-r", absPath};
@@ -109,19 +110,15 @@ public class LinuxShell {
     }
     
     /**
-     * Standard output is never read, so a successful listing returns only SUCCESS with null data.
-     * The same holds for doDU.
+     * On success data holds what ls prints. The same holds for doDU with what du prints.
      */
     public Result doLS(String absPath) throws IOException, InterruptedException{
-        // "/" is passed on to ls as an empty argument.
-        if(absPath.equals("/")){
-            absPath = "";
-        }
-        
         final String[] cmds = {"ls", "-l", absPath};
         Result result = new Result();
         Process progess = mShell.exec(cmds);
         BufferedReader br = null;
+        // Read before waitFor, so that a long output cannot block the process.
+        String output = readAll(progess);
         
         //判断命令执行结果
         if(progess.waitFor() != 0){
@@ -131,7 +128,7 @@ public class LinuxShell {
         }
         else{
             result.type = Result.TYPE.SUCCESS;
-            result.data = null;
+            result.data = output;
         }
         
         return result;
@@ -142,6 +139,8 @@ public class LinuxShell {
         Result result = new Result();
         Process progess = mShell.exec(cmds);
         BufferedReader br = null;
+        // Read before waitFor, so that a long output cannot block the process.
+        String output = readAll(progess);
         
         //判断命令执行结果
         if(progess.waitFor() != 0){
@@ -151,7 +150,7 @@ public class LinuxShell {
         }
         else{
             result.type = Result.TYPE.SUCCESS;
-            result.data = null;
+            result.data = output;
         }
         
         return result;
@@ -217,5 +216,13 @@ public class LinuxShell {
         }
         
         return result;
+    }
+    
+    private static String readAll(Process process) throws IOException{
+        BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        StringBuilder sb = new StringBuilder();
+        for(String line; (line = br.readLine()) != null; )
+            sb.append(line).append('\n');
+        return sb.toString();
     }
 }

@@ -44,7 +44,7 @@ public class BaiduLyricEngine extends LyricEngine {
 			return null;
 		
 		ArrayList<LyricList> list = new ArrayList<LyricList>();
-		String url = "http://box.zhangmen.baidu.com/x?op=12&count=1&title="+songName+"$$"+artist+"$$$$";
+		String url = System.getProperty("iapp.lyric.baidu", "http://box.zhangmen.baidu.com") + "/x?op=12&count=1&title="+songName+"$$"+artist+"$$$$";
 		// The URL is traced before and after encoding, so the log shows the raw names too.
 		Constant.innerTrace("url="+url);
 		url = FormatConversion.toURLEncode(url);
@@ -136,7 +136,7 @@ public class BaiduLyricEngine extends LyricEngine {
 
 	@Override
 	public LyricInfo parse(String path) {
-		return null;
+		return parseLrc(path);
 	}
 
 }

@@ -48,13 +48,14 @@ public class TencentLyricEngine extends LyricEngine {
 		
 		ArrayList<LyricList> list = new ArrayList<LyricList>();
 		String url = null;
+		String host = System.getProperty("iapp.lyric.tencent.search", "http://shopcgi.qqmusic.qq.com");
 		// An empty artist is treated like a missing one: the artist parameter is left out of the
 		// query.
 		if(artist == null || "".equals(artist))
-			url = "http://shopcgi.qqmusic.qq.com/fcgi-bin/shopsearch.fcg?value=" + songName 
+			url = host + "/fcgi-bin/shopsearch.fcg?value=" + songName 
 					+ "&type=qry_song" + "&out=json" + "&page_no=1" + "&page_record_num=50";
 		else
-			url = "http://shopcgi.qqmusic.qq.com/fcgi-bin/shopsearch.fcg?value=" + songName 
+			url = host + "/fcgi-bin/shopsearch.fcg?value=" + songName 
 					+ "&artist=" + artist + "&type=qry_song" + "&out=json" + "&page_no=1" + "&page_record_num=50";
 		Constant.innerTrace("url="+url);
 		// The query is encoded as gb2312, matching the gb2312 decoding of the response below.
@@ -160,7 +161,7 @@ public class TencentLyricEngine extends LyricEngine {
 
 	@Override
 	public LyricInfo parse(String path) {
-		return null;
+		return parseLrc(path);
 	}
 
 }

@@ -1,0 +1,8 @@
+package iapp.eric.utils.base;
+
+public class Audio {
+
+	public enum LyricEngineType {
+		LET_TT
+	}
+}
