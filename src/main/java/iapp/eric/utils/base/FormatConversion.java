@@ -5,7 +5,10 @@ import java.util.Locale;
 
 public class FormatConversion {
 
-	/** What a URL may hold as it is: its own delimiters, the unreserved characters and '%'. */
+	/**
+	 * What a URL may hold as it is: its own delimiters (but the brackets, which only a host may
+	 * hold), the unreserved characters and '%'.
+	 */
 	private static final String URL_CHARS = "-._~:/?#@!$&'()*+,;=%";
 
 	private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB", "TB"};
