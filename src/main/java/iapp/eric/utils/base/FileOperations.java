@@ -100,8 +100,8 @@ public class FileOperations {
 	            	String rNumStr = StringOperations.getEndDigit(r);
 	            	lNum = Integer.parseInt(lNumStr);
 	            	rNum = Integer.parseInt(rNumStr);
-	            	lText = l.substring(0, l.indexOf(lNumStr));
-	            	rText = r.substring(0, r.indexOf(rNumStr));
+	            	lText = l.substring(0, l.lastIndexOf(lNumStr));
+	            	rText = r.substring(0, r.lastIndexOf(rNumStr));
 	            }
 	            else if(StringOperations.startWithDigit(l) && StringOperations.startWithDigit(r))
 	            {
@@ -576,6 +576,8 @@ public class FileOperations {
             is = urlConn.getInputStream();
             if (writeData2File(savePath, is))
                 return 0;
+            // A failed write leaves no partial file for a later call to take as downloaded.
+            f.delete();
         }
         catch (Exception e)
         {
@@ -651,12 +653,18 @@ public class FileOperations {
 					// The buffer must hold at least count bytes from index 0. count is narrowed to
 					// int.
 					fis.read(buffer, 0, (int)count);
-					fis.close();
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(fis!=null)
+						fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
     	}
     	

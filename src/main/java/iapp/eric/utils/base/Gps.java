@@ -26,6 +26,9 @@ public class Gps {
 		// Only providers that are currently enabled are considered.
 		String bestProvider = lm.getBestProvider(criteria, true);
 		Constant.innerTrace("最好的位置提供者是:"+bestProvider);
+		// With no enabled provider there is nothing to request updates from.
+		if (bestProvider == null)
+			return;
 		
 		// Updates come no more often than every 10,000 ms and after at least 100 m of movement.
 		lm.requestLocationUpdates(bestProvider, 10000,100, listener);

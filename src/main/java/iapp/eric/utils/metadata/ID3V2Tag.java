@@ -182,6 +182,7 @@ public class ID3V2Tag {
 	 * Needs rawData set, with a 10-byte tag header first, so frames start at offset 10. Parsing
 	 * stops at a zero byte, when fewer than 12 bytes remain past the cursor, at an unknown frame
 	 * ID, or at a size that overruns the data. Frames parsed before such a stop stay in tagFrame.
+	 * An APIC, TXXX, WXXX or USLT frame too short for its fields is skipped.
 	 */
 	public void parseTag(){
 		long left = rawData.length;
@@ -206,7 +207,11 @@ public class ID3V2Tag {
 			
 			//解析APIC帧
 			if (FrameIdType.FIT_APIC.toString().equalsIgnoreCase(frame.getFrameId())){                        //AttachedPicture
-				frame.setContent(parseAPIC(frameContent));
+				try {
+					frame.setContent(parseAPIC(frameContent));
+				} catch (IndexOutOfBoundsException | NegativeArraySizeException e) {
+					continue; //帧内容过短，跳过此帧
+				}
 			} 
 			//解析文本信息帧
 			else if (frame.getFrameId().startsWith("T")) {
@@ -216,7 +221,11 @@ public class ID3V2Tag {
 					frame.setContent("");
 				}
 				else if(frame.getFrameId().equalsIgnoreCase(FrameIdType.FIT_TXXX.toString())){ //TXXX , 即用户自定义文本信息帧
-						frame.setContent(parseTXXX(frameContent));
+						try {
+							frame.setContent(parseTXXX(frameContent));
+						} catch (IndexOutOfBoundsException e) {
+							continue; //帧内容过短，跳过此帧
+						}
 				}
 				else {
 					Constant.innerTrace("正在解析:" + frame.getFrameId());
@@ -229,7 +238,11 @@ public class ID3V2Tag {
 					frame.setContent("");
 				}
 				else if(frame.getFrameId().equalsIgnoreCase(FrameIdType.FIT_WXXX.toString())){
-					frame.setContent(parseWXXX(frameContent));
+					try {
+						frame.setContent(parseWXXX(frameContent));
+					} catch (IndexOutOfBoundsException e) {
+						continue; //帧内容过短，跳过此帧
+					}
 				}
 				else{
 					frame.setContent(parseUrlLinkFrame(frameContent));
@@ -237,7 +250,11 @@ public class ID3V2Tag {
 			}
 			//解析非同步歌词
 			else if(frame.getFrameId().equalsIgnoreCase("USLT")) {
-				frame.setContent(parseUSLT(frameContent));
+				try {
+					frame.setContent(parseUSLT(frameContent));
+				} catch (IndexOutOfBoundsException e) {
+					continue; //帧内容过短，跳过此帧
+				}
 			}
 			//其它无法解析的帧
 			else{
@@ -284,8 +301,8 @@ public class ID3V2Tag {
 	/**
 	 * Returns the description length including its terminator, or 0 when no terminator is found
 	 * within maxLength. In two-byte mode the length is counted after the 2-byte BOM. That mode
-	 * also returns 0 for fewer than 4 bytes, a missing BOM, or a terminator right after the BOM.
-	 * Example: FF FE 61 00 00 00 returns 4. Callers then skip 2 + 4 bytes.
+	 * also returns 0 for fewer than 4 bytes or a missing BOM, and 2 for a terminator right after
+	 * the BOM. Example: FF FE 61 00 00 00 returns 4. Callers then skip 2 + 4 bytes.
 	 */
 	private static int parseDescriptionLength(byte[] data, int maxLength, String textEncoding){
 		int descriptionLen = 0;
@@ -307,9 +324,9 @@ public class ID3V2Tag {
 				return 0;
 			}
 			
-			//BOM之后直接是结束符，则描述为空
+			//BOM之后直接是结束符，则描述为空，长度只含结束符
 			if (data[2] == 0 && data[3] == 0){
-				return 0;
+				return step;
 			}
 			
 			// Checks aligned byte pairs only, and both bytes of a pair must exist.
@@ -394,7 +411,7 @@ public class ID3V2Tag {
 				}
 				
 				try {
-					mimeType = new String(data, index, mimeTypeLen, MIME_ENCODING);
+					mimeType = new String(data, index, mimeTypeLen - 1, MIME_ENCODING); //不含结束的0
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -56,14 +56,18 @@ public class AndroidPartsTest {
     public void findMeHandsLocationsOfTheBestProviderToTheListener() {
         Context context = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         final List<Location> seen = new ArrayList<Location>();
-        Gps.findMe(context, new LocationListener() {
+        LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 seen.add(location);
             }
-        });
+        };
+        for (String provider : lm.getAllProviders())
+            shadowOf(lm).setProviderEnabled(provider, false);
+        Gps.findMe(context, listener);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Gps.findMe(context, listener);
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.23);

@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,6 +37,23 @@ public class FileOperationsTest {
         out.close();
         f.setLastModified(modified);
         return f;
+    }
+
+    /** A server that answers once, with a chunked body cut off after its first bytes. */
+    private static String serveOnceAndCut() throws IOException {
+        final ServerSocket server = new ServerSocket(0);
+        new Thread() {
+            @Override
+            public void run() {
+                try (ServerSocket s = server; Socket client = s.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\npartial".getBytes("US-ASCII"));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/cut";
     }
 
     private static List<String> names(List<File> files) {
@@ -107,6 +126,10 @@ public class FileOperationsTest {
         assertArrayEquals(places, Files.readAllBytes(new File(saved).toPath()));
         assertEquals(1, fo.downloadS(stub + "/missing", saved));
         assertEquals(-1, fo.downloadS(stub + "/missing", saved + ".2"));
+        String cut = tmp.getRoot() + "/cut/places.txt";
+        assertEquals(-1, fo.downloadS(serveOnceAndCut(), cut));
+        assertEquals(0, fo.downloadS(url, cut));
+        assertArrayEquals(places, Files.readAllBytes(new File(cut).toPath()));
 
         String written = tmp.getRoot() + "/w/x.bin";
         assertEquals(true, fo.writeData2File(written, new ByteArrayInputStream(places)));

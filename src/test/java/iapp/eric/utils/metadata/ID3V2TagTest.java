@@ -3,6 +3,7 @@ package iapp.eric.utils.metadata;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import iapp.eric.utils.custom.model.APIC;
@@ -81,13 +82,28 @@ public class ID3V2TagTest {
         assertEquals("主页", wxxx.description);
         assertEquals("http://example.org/b", wxxx.url);
         APIC apic = (APIC) frames.get("APIC").getContent();
-        assertEquals("image/png\0", apic.mimeType);
+        assertEquals("image/png", apic.mimeType);
         assertEquals(3, apic.pictureType);
         assertEquals("封面", apic.description);
         assertArrayEquals(PICTURE, apic.pictureData);
         USLT uslt = (USLT) frames.get("USLT").getContent();
         assertEquals("歌词", uslt.contentDescriptor);
         assertEquals(Arrays.asList("第一行\n", "第二行"), uslt.lyrics);
+    }
+
+    @Test
+    public void parseTagReadsALinkedPictureAndEmptyUtf16Descriptions() throws IOException {
+        Map<String, ID3V2Frame> frames = parse(tag(
+                frame("APIC", bytes(1, "-->", 0, 3, 0xFF, 0xFE, 0, 0, "http://example.org/c.png")),
+                frame("TXXX", bytes(1, 0xFF, 0xFE, 0, 0, 0xFF, 0xFE, utf16("晴")))));
+        APIC apic = (APIC) frames.get("APIC").getContent();
+        assertEquals("-->", apic.mimeType);
+        assertEquals("", apic.description);
+        assertEquals("http://example.org/c.png", apic.url);
+        assertNull(apic.pictureData);
+        TXXX txxx = (TXXX) frames.get("TXXX").getContent();
+        assertEquals("", txxx.description);
+        assertEquals("晴", txxx.value);
     }
 
     @Test
@@ -102,8 +118,13 @@ public class ID3V2TagTest {
     }
 
     @Test
-    public void parseTagKeepsTheFramesBeforeACutOrAnUnknownId() throws IOException {
+    public void parseTagSkipsShortFramesAndKeepsTheFramesBeforeACutOrAnUnknownId() throws IOException {
         byte[] title = frame("TIT2", bytes(0, "abc"));
+        Map<String, ID3V2Frame> shortFrames = parse(tag(frame("APIC", bytes(0)), frame("USLT", bytes()),
+                frame("WXXX", bytes(1)), title));
+        assertEquals(1, shortFrames.size());
+        assertEquals("abc", shortFrames.get("TIT2").getContent());
+
         Map<String, ID3V2Frame> unknown = parse(tag(title, frame("ZZZZ", bytes(0, "x")), frame("TPE1", bytes(0, "d"))));
         assertEquals("abc", unknown.get("TIT2").getContent());
         assertFalse(unknown.containsKey("TPE1"));

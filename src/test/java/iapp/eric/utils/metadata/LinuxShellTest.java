@@ -46,10 +46,16 @@ public class LinuxShellTest {
         assertTrue((String) failed.data, ((String) failed.data).startsWith("mkdir:"));
     }
 
-    @Test
-    public void listsTheRoot() throws Exception {
+    @Test(timeout = 60000)
+    public void listsTheRootAndAFolderWhoseListingOverfillsThePipe() throws Exception {
         Result root = new LinuxShell(Runtime.getRuntime()).doLS("/");
         success(root);
         assertTrue((String) root.data, ((String) root.data).contains(" tmp\n"));
+
+        for (int i = 0; i < 1000; i++)
+            new File(tmp.getRoot(), "a-file-name-long-enough-to-fill-the-pipe-" + i).createNewFile();
+        Result many = new LinuxShell(Runtime.getRuntime()).doLS(tmp.getRoot().getAbsolutePath());
+        success(many);
+        assertTrue(((String) many.data).contains("-pipe-999\n"));
     }
 }
