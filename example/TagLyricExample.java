@@ -66,7 +66,7 @@ public class TagLyricExample {
     private static String describe(Object content) {
         if (content instanceof APIC) {
             APIC a = (APIC) content;
-            return "picture " + a.mimeType.replace("\0", "") + ", type " + a.pictureType + ", \"" + a.description + "\", "
+            return "picture " + a.mimeType + ", type " + a.pictureType + ", \"" + a.description + "\", "
                     + (a.pictureData == null ? "url " + a.url : a.pictureData.length + " bytes");
         }
         if (content instanceof TXXX)

@@ -1,6 +1,7 @@
 package iapp.eric.utils.internal;
 
 import iapp.eric.utils.metadata.LyricList;
+import iapp.eric.utils.provider.BaiduLyricEngine;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,7 +24,7 @@ public class PullBaiduParser {
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event == XmlPullParser.START_TAG && "lrcid".equals(parser.getName())) {
 				long id = Long.parseLong(parser.nextText().trim());
-				String url = System.getProperty("iapp.lyric.baidu", "http://box.zhangmen.baidu.com") + "/bdlrc/" + (id / 100) + "/" + id + ".lrc";
+				String url = BaiduLyricEngine.server() + "/bdlrc/" + (id / 100) + "/" + id + ".lrc";
 				return new LyricList(null, null, null, url, null, null, null);
 			}
 		}

@@ -33,6 +33,14 @@ import org.apache.http.util.EntityUtils;
  */
 public class BaiduLyricEngine extends LyricEngine {
 
+	/**
+	 * Baidu's server, or the one the iapp.lyric.baidu setting names. It answers the search and
+	 * serves the lyrics that a search names.
+	 */
+	public static String server() {
+		return System.getProperty("iapp.lyric.baidu", "http://box.zhangmen.baidu.com");
+	}
+
 	@Override
 	public ArrayList<LyricList> search(HashMap<String, String> paramValues) {
 		String songName = paramValues.get("songName");
@@ -44,7 +52,7 @@ public class BaiduLyricEngine extends LyricEngine {
 			return null;
 		
 		ArrayList<LyricList> list = new ArrayList<LyricList>();
-		String url = System.getProperty("iapp.lyric.baidu", "http://box.zhangmen.baidu.com") + "/x?op=12&count=1&title="+songName+"$$"+artist+"$$$$";
+		String url = server() + "/x?op=12&count=1&title="+songName+"$$"+artist+"$$$$";
 		// The URL is traced before and after encoding, so the log shows the raw names too.
 		Constant.innerTrace("url="+url);
 		url = FormatConversion.toURLEncode(url);
