@@ -11,7 +11,7 @@ public class Image {
     private static final int[] TGATagRLE = {0x00, 0x00, 0x10, 0x00, 0x00};
     private static final int[] PNGTag = {0x89, 0x50, 0x4E, 0x47, 0x0D, 0x0A, 0x1A, 0x0A};
     private static final int[] GIFTag1 = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61};
-    private static final int[] GIFTa2 = {0x47, 0x49, 0x46, 0x38, 0x37, 0x61};
+    private static final int[] GIFTag2 = {0x47, 0x49, 0x46, 0x38, 0x37, 0x61};
     private static final int[] BMPTag = {0x42, 0x4d};
     private static final int[] PCXTag = {0x0A};
     private static final int[] TIFFTag1 = {0x4D, 0x4D};
@@ -61,7 +61,7 @@ public class Image {
                     ret = "png";
                 break;
             case 0x47:
-                if(startsWith(buffer, GIFTag1) || startsWith(buffer, GIFTa2))
+                if(startsWith(buffer, GIFTag1) || startsWith(buffer, GIFTag2))
                     ret = "gif";
                 break;
             case 0x42:

@@ -479,7 +479,7 @@ public class ID3V2Tag {
 	private static TXXX parseTXXX(byte[] data){
 		//初始化本帧的：编码格式信息、Memo的长度、描述信息、文本数据
 		String textEncoding;
-		String desctiption;
+		String description;
 		String textValue;
 		
 		int index = 0;
@@ -489,11 +489,11 @@ public class ID3V2Tag {
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
+			description = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
+			description = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -505,7 +505,7 @@ public class ID3V2Tag {
 			textValue = "";
 		}
 		
-		return new TXXX(textEncoding, desctiption, textValue);
+		return new TXXX(textEncoding, description, textValue);
 	}
 	
 	/**
@@ -536,7 +536,7 @@ public class ID3V2Tag {
 	private static WXXX parseWXXX(byte[] data){
 		//初始化本帧的：编码格式信息、Memo的长度、描述信息、文本数据
 		String textEncoding;
-		String desctiption;
+		String description;
 		String textValue;
 		
 		int index = 0;
@@ -546,11 +546,11 @@ public class ID3V2Tag {
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
+			description = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			desctiption = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
+			description = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -564,7 +564,7 @@ public class ID3V2Tag {
 			textValue = "";
 		}
 		
-		return new WXXX(textEncoding, desctiption, textValue);
+		return new WXXX(textEncoding, description, textValue);
 	}
 	
 	/**

@@ -22,14 +22,14 @@ public class LinuxShell {
      */
     public Result doDelete(String absPath) throws IOException, InterruptedException{
         final String[] cmds = {"rm", "-r", absPath};
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
         Result result = new Result();
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -50,14 +50,14 @@ public class LinuxShell {
     public Result doCopy(String absSrcPath, String absDstDir) throws IOException, InterruptedException{
         // -r lets directories be copied along with their contents.
         final String[] cmds = {"cp", "-r", absSrcPath, absDstDir};
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
         Result result = new Result();
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -71,13 +71,13 @@ public class LinuxShell {
     public Result doMv(String absSrcPath, String absDstDir) throws IOException, InterruptedException{
         final String[] cmds = {"mv", absSrcPath, absDstDir};
         Result result = new Result();
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -91,14 +91,14 @@ public class LinuxShell {
     public Result doLn(String absSrcPath, String absDstPath) throws IOException, InterruptedException{
         // -s makes a symbolic link at absDstPath that points to absSrcPath.
         final String[] cmds = {"ln", "-s", absSrcPath, absDstPath};
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
         Result result = new Result();
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -115,15 +115,15 @@ public class LinuxShell {
     public Result doLS(String absPath) throws IOException, InterruptedException{
         final String[] cmds = {"ls", "-l", absPath};
         Result result = new Result();
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         // Read before waitFor, so that a long output cannot block the process.
-        String output = readAll(progess);
+        String output = readAll(process);
         
         //判断命令执行结果
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -137,15 +137,15 @@ public class LinuxShell {
     public Result doDU(String absPath) throws IOException, InterruptedException{
         final String[] cmds = {"du", "-s", absPath};
         Result result = new Result();
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         // Read before waitFor, so that a long output cannot block the process.
-        String output = readAll(progess);
+        String output = readAll(process);
         
         //判断命令执行结果
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -160,13 +160,13 @@ public class LinuxShell {
         // touch creates the file if it is absent and otherwise updates its timestamps.
         final String[] cmds = {"touch", absPath};
         Result result = new Result();
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -181,13 +181,13 @@ public class LinuxShell {
         // Without -p this fails when the parent is missing or the path already exists.
         final String[] cmds = {"mkdir", absPath};
         Result result = new Result();
-        Process progess = mShell.exec(cmds);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{
@@ -199,15 +199,15 @@ public class LinuxShell {
     }
     
     //返回命令执行结果
-    public Result doCommand(String[] Cmd) throws IOException, InterruptedException{
+    public Result doCommand(String[] cmds) throws IOException, InterruptedException{
         Result result = new Result();
-        Process progess = mShell.exec(Cmd);
+        Process process = mShell.exec(cmds);
         BufferedReader br = null;
         
         //判断命令执行结果
-        if(progess.waitFor() != 0){
+        if(process.waitFor() != 0){
             result.type = Result.TYPE.FAILURE;
-            br = new BufferedReader(new InputStreamReader(progess.getErrorStream()));
+            br = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             result.data = br.readLine();
         }
         else{

@@ -143,8 +143,8 @@ public class BaiduLyricEngine extends LyricEngine {
 	}
 
 	@Override
-	public LyricInfo parse(String path) {
-		return parseLrc(path);
+	public LyricInfo parse(String source) {
+		return parseLrc(source);
 	}
 
 }

@@ -160,8 +160,8 @@ public class TencentLyricEngine extends LyricEngine {
 	}
 
 	@Override
-	public LyricInfo parse(String path) {
-		return parseLrc(path);
+	public LyricInfo parse(String source) {
+		return parseLrc(source);
 	}
 
 }
