@@ -62,7 +62,7 @@ public class FileOperations {
          */
         private int compareByName(File o1, File o2)
         {
-            Collator cmp = Collator.getInstance(java.util.Locale.CHINA);
+            Collator cmp = Collator.getInstance(Locale.CHINA);
                       
             if(o1.isDirectory() && o2.isDirectory())
                 return cmp.compare(o1.getName(), o2.getName());
@@ -118,7 +118,7 @@ public class FileOperations {
 	            	Constant.innerTrace("正常比较1");
 	            	return cmp.compare(o1.getName(), o2.getName());
 	            }
-            }catch(java.lang.NumberFormatException nfe)
+            }catch(NumberFormatException nfe)
             {
             	return cmp.compare(o1.getName(), o2.getName());
             }
@@ -247,8 +247,7 @@ public class FileOperations {
             }
             else
             {
-                int cmp = pinyin1.compareToIgnoreCase(pinyin2);
-                return cmp;
+                return pinyin1.compareToIgnoreCase(pinyin2);
             }
         }
         @Override
@@ -385,8 +384,7 @@ public class FileOperations {
     public String getSDCardPath()
     {
         // The path ends with "/", so callers can append a file name directly.
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
-        return path;
+        return Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
     }
     
     /**
@@ -522,7 +520,6 @@ public class FileOperations {
      */
     public String downloadS(String fileUrl)
     {
-        String returnStr = "";
         BufferedReader buffer = null;
         StringBuffer sb = new StringBuffer();
         try
@@ -554,8 +551,7 @@ public class FileOperations {
                 e.printStackTrace();
             }
         }
-        returnStr = sb.toString();
-        return returnStr;
+        return sb.toString();
     }
 
     /**

@@ -10,8 +10,7 @@ import java.util.List;
 public class Gps {
 	
 	public static void findMe(Context context, LocationListener listener) {
-		LocationManager lm = null;
-		lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		List<String> providerList = lm.getAllProviders();
 		for(String s : providerList)
 			Constant.innerTrace(s);

@@ -158,8 +158,7 @@ public class ID3V2Tag {
 	 * byte is expected to have it clear. Needs at least 4 bytes.
 	 */
 	public long calculateTagSize(byte[] sizeRawData) {
-		long size = (0xFF & sizeRawData[3]) + ((0xFF & sizeRawData[2]) << 7) + ((0xFF & sizeRawData[1]) << 14) + ((0xFF & sizeRawData[0]) << 21);
-		return size;
+		return (0xFF & sizeRawData[3]) + ((0xFF & sizeRawData[2]) << 7) + ((0xFF & sizeRawData[1]) << 14) + ((0xFF & sizeRawData[0]) << 21);
 	}
 
 	public long getSize() {
@@ -420,10 +419,8 @@ public class ID3V2Tag {
 			}
 		}
 		
-		// The cast back to byte keeps the value signed, so a type byte of 0x80 or more gives a
-		// negative pictureType.
-		byte p = (byte) (0x0ff & data[index]);
-		int pictureType = (int) p;
+		// The byte is taken signed, so a type byte of 0x80 or more gives a negative pictureType.
+		int pictureType = data[index];
 		index++;
 		
 		//解析描述字段，通常是表述图片的，描述通常以\0结束，如果通过BOM标识，则标识为Unicode模式，两个字节的\0结束
