@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -64,7 +65,7 @@ public class BaiduLyricEngine extends LyricEngine {
 			HttpClientParams.setCookiePolicy(httpclient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode()== 200) {
+			if (httpResponse.getStatusLine().getStatusCode()== HttpStatus.SC_OK) {
 
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				Constant.innerTrace("strResult = "+strResult);
@@ -109,7 +110,7 @@ public class BaiduLyricEngine extends LyricEngine {
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 			httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode()== 200) {
+			if (httpResponse.getStatusLine().getStatusCode()== HttpStatus.SC_OK) {
 				//动态检测文件编码集
 				byte[] byteResult = EntityUtils.toByteArray(httpResponse.getEntity());
 				// Half the body length is passed to charset detection; a 4000-byte file passes

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -71,7 +72,7 @@ public class TencentLyricEngine extends LyricEngine {
 			httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			
-			if (httpResponse.getStatusLine().getStatusCode()== 200) {
+			if (httpResponse.getStatusLine().getStatusCode()== HttpStatus.SC_OK) {
 				byte[] byteResult = EntityUtils.toByteArray(httpResponse.getEntity());
 				String decodeResult = new String(byteResult, "gb2312");
 				Constant.innerTrace("decodeResult = "+decodeResult);
@@ -135,7 +136,7 @@ public class TencentLyricEngine extends LyricEngine {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpClientParams.setCookiePolicy(httpclient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode()== 200) {
+			if (httpResponse.getStatusLine().getStatusCode()== HttpStatus.SC_OK) {
 				byte[] byteResult = EntityUtils.toByteArray(httpResponse.getEntity());
 				String decodeResult = new String(byteResult, "gb2312");
 				Constant.innerTrace("decodeResult = "+decodeResult);
