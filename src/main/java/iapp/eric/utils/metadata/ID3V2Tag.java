@@ -425,12 +425,11 @@ public class ID3V2Tag {
 		
 		//解析描述字段，通常是表述图片的，描述通常以\0结束，如果通过BOM标识，则标识为Unicode模式，两个字节的\0结束
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), MAX_DESCRIPTION_LEN, textEncoding);
+		description = parseDescription(data, index, descriptionLen, textEncoding); //两字节编码时descriptionLen不含BOM的2个字节，单字节编码时含结束的\0
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			description = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			description = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -485,12 +484,11 @@ public class ID3V2Tag {
 		
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
+		description = parseDescription(data, index, descriptionLen, textEncoding); //两字节编码时descriptionLen不含BOM的2个字节，单字节编码时含结束的\0
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			description = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			description = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -542,12 +540,11 @@ public class ID3V2Tag {
 		
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
+		description = parseDescription(data, index, descriptionLen, textEncoding); //两字节编码时descriptionLen不含BOM的2个字节，单字节编码时含结束的\0
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			description = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			description = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
@@ -690,12 +687,11 @@ public class ID3V2Tag {
 		
 		//解析描述Memo
 		int descriptionLen = parseDescriptionLength(Mp3.subBytes(data, index, data.length - index), (data.length - index), textEncoding);
+		contentDescriptor = parseDescription(data, index, descriptionLen, textEncoding); //两字节编码时descriptionLen不含BOM的2个字节，单字节编码时含结束的\0
 		if (textEncoding.equalsIgnoreCase(TextEncodingType[1])) {
-			contentDescriptor = parseDescription(data, index, descriptionLen, textEncoding); //descriptionLen中包含了BOM的2个字节
 			index += 2 + descriptionLen;
 		}
 		else {
-			contentDescriptor = parseDescription(data, index, descriptionLen, textEncoding); //Memo长度中包含了\0
 			index += descriptionLen;
 		}
 		
